@@ -141,6 +141,14 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void solveWithFunctions()
+	{
+		type("Funct...", "sqrt(", "x", ")", "−", "2");
+		solve();
+		assertEquals(Arrays.asList("sqrt(x)−2 = 0", "x = 4.0"), history());
+	}
+
+	@Test
 	public void solveReportsAnEquationThatDoesNotParse()
 	{
 		type("(", "x", "+", "2");

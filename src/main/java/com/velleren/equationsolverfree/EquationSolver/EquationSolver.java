@@ -308,6 +308,7 @@ public class EquationSolver {
 									list = replace(list, i, i + 2, new Operation(Maths.LN, (Operation) test2));
 								}
 							break;
+						case "sqrt":
 						case "√":
 							test2 = list.get(i + 1);
 							if(isOperation(test2)){
