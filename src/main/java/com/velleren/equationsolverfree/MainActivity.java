@@ -579,7 +579,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 	/**
 	 * Uses central differences, f'(x) ≈ (f(x+5e-7) − f(x−5e-7)) / 1e-6, to find where the slope
 	 * changes sign. A point is kept only if |f| there is below maxError. Each refinement uses
-	 * sqrt(iterations)+1 steps (100 → 11 → 4 → 3 → 2). Subdivision stops at 100 entries.
+	 * sqrt(iterations)+1 steps (100 → 11 → 4 → 3 → 2). Subdivision stops at 100 entries, and
+	 * once a step is below maxError or can no longer be split.
 	 */
 	public ArrayList<Double> searchDerivative(ArrayList<Double> list, String var, double a, double b, int iterations, double maxError, int iter)
 	{
@@ -613,6 +614,10 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 					{
 						equationSolver.setVariableByName(var, x + inc);
 						if (Math.abs(equationSolver.solve()) < maxError) list.add(x + inc);
+					} else if (inc < maxError || x + inc / 2.0 == x || x + inc / 2.0 == x + inc)
+					{
+						equationSolver.setVariableByName(var, x);
+						if (Math.abs(equationSolver.solve()) < maxError) list.add(x);
 					} else
 					{
 						if (list.size() >= 100) return list;

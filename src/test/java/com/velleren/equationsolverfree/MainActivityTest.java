@@ -174,6 +174,13 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void derivativeSearchStopsWhereTheStepCannotSplit()
+	{
+		type("Funct...", "sin(", "x", ")");
+		assertTrue(activity.searchDerivative(new ArrayList<Double>(), "x", 1e6, 1e7, MainActivity.jumps, MainActivity.maximumError, 0).isEmpty());
+	}
+
+	@Test
 	public void solveListsTwelveRootsThenEllipsis()
 	{
 		type("Funct...", "sin(", "x", ")");
