@@ -498,7 +498,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 				search(list, var, c, c * 10, jumps, maximumError);
 				search(list, var, -1.0 * c * 10, -1.0 * c, jumps, maximumError);
 				searchDerivative(list, var, c, c * 10, jumps, maximumError,0);
-				searchDerivative(list, var, -1.0 * c, -1.0 * c * 10, jumps, maximumError,0);
+				searchDerivative(list, var, -1.0 * c * 10, -1.0 * c, jumps, maximumError,0);
 				c *= 10;
 			}
 

@@ -158,6 +158,18 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void rootSearchFindsTouchingRootsOnBothSides()
+	{
+		type("(", "x", "+", "2", ".", "5", ")", "^2");
+		solve();
+		assertEquals("x = -2.5", history().get(1));
+		activity.findViewById(R.id.X).performClick();
+		type("(", "x", "−", "2", ".", "5", ")", "^2");
+		solve();
+		assertEquals(Arrays.asList("(x+2.5)^2 = 0", "x = -2.5", "(x−2.5)^2 = 0", "x = 2.5"), history());
+	}
+
+	@Test
 	public void rootSearchSkipsAnExtremumThatIsNoRoot()
 	{
 		type("x", "^2", "+", "1");
