@@ -45,7 +45,9 @@ public class Unit
 
 	boolean hasUnits()
 	{
-		return !isCompatible(new Unit(1, new int[baseUnits.length]));
+		for (int power : powers)
+			if (power != 0) return true;
+		return false;
 	}
 
 	@Override

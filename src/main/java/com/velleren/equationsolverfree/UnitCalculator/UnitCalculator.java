@@ -210,7 +210,7 @@ public class UnitCalculator
 				throw new CalculationError("Bad number: " + text.substring(start, position));
 			}
 		}
-		if (c == 'π' || c == 'ė' || c == 'φ')
+		if (isConstant(c))
 		{
 			position++;
 			return number(c == 'π' ? Math.PI : c == 'ė' ? Math.E : (1 + Math.sqrt(5)) / 2);
@@ -274,12 +274,17 @@ public class UnitCalculator
 
 	private static boolean startsValue(char c)
 	{
-		return c == '(' || c == '.' || Character.isDigit(c) || c == 'π' || c == 'ė' || c == 'φ' || isNameLetter(c);
+		return c == '(' || c == '.' || Character.isDigit(c) || isConstant(c) || isNameLetter(c);
 	}
 
 	private static boolean isNameLetter(char c)
 	{
-		return Character.isLetter(c) && c != 'π' && c != 'ė' && c != 'φ';
+		return Character.isLetter(c) && !isConstant(c);
+	}
+
+	private static boolean isConstant(char c)
+	{
+		return c == 'π' || c == 'ė' || c == 'φ';
 	}
 
 	/**
