@@ -390,6 +390,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 				}
 			});
 		}
+		textField.requestFocus();
 	}
 
 	/**

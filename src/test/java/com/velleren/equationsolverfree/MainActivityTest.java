@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ public class MainActivityTest
 	@Before
 	public void start()
 	{
+		// A phone runs in touch mode, where no view takes the first focus by itself.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		field = (EditText) activity.findViewById(R.id.textField);
 	}
