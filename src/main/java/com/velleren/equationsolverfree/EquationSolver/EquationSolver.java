@@ -164,8 +164,9 @@ public class EquationSolver {
 		/**
 		 * Produces Operation leaves, function-name strings, and operator or parenthesis strings;
 		 * other characters are dropped. The appended space flushes the final number or name.
-		 * Because "-" counts as a digit, "+-1×3" yields "+", -1.0, "×", 3.0. A run that
-		 * Double.parseDouble rejects, such as a lone "-", is discarded without notice.
+		 * Because "-" counts as a digit, "+-1×3" yields "+", -1.0, "×", 3.0. A lone "-", as in
+		 * "^-(", is kept as a string for getOneNumber; any other run that Double.parseDouble
+		 * rejects is discarded without notice.
 		 */
 		private ArrayList<Object> getList(String string){
 			String number = "";
@@ -181,6 +182,9 @@ public class EquationSolver {
 					if(number.length() > 0){
 						if(isParsableDouble(number)){
 							list.add(new Operation(new Variable(Double.parseDouble(number), Variables.Number)));
+						}
+						else if(number.equals("-")){
+							list.add(number);
 						}
 					}
 					number = "";
@@ -350,12 +354,19 @@ public class EquationSolver {
 			return null;
 		}
 
-		// Combines operands by precedence: power, multiply, divide, add
+		// Combines operands by precedence: negation, power, multiply and divide, add
 		private ArrayList getOneNumber(ArrayList list){
-			// "-" never reaches here as an operator, because subtraction was rewritten as "+-1×".
+			// "-" never reaches here as an operator, because subtraction was rewritten as "+-1×"; a
+			// lone "-" left after another operator negates the Operation after it, before powers.
 			// Each level scans left to right and restarts after every merge, so 2^3^2 gives
-			// (2^3)^2 = 64. Because × merges before /, 8/2×4 gives 8/(2×4) = 1. An operator merges
-			// only when both neighbours are already Operations.
+			// (2^3)^2 = 64. × and / share one level, so 8/2×4 gives (8/2)×4 = 16. An operator
+			// merges only when both neighbours are already Operations.
+			for(int i = 0; i < list.size() - 1; i++){
+				Object test = list.get(i);
+				if(isString(test) && ((String) test).equals("-") && isOperation(list.get(i + 1))){
+					list = replace(list, i, i + 2, new Operation(Maths.Multiply, new Operation(new Variable(-1.0, Variables.Number)), (Operation) list.get(i + 1)));
+				}
+			}
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
 				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && ((String) test).equals("^")){
@@ -366,8 +377,8 @@ public class EquationSolver {
 			}
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
-				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && ((String) test).equals("×")){
-					Operation stringN = new Operation(Maths.Multiply, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
+				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && (((String) test).equals("×") || ((String) test).equals("/"))){
+					Operation stringN = new Operation(((String) test).equals("×") ? Maths.Multiply : Maths.Divide, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
 					list = replace(list, i - 1, i + 2, stringN);
 					i = 0;
 				}
@@ -493,7 +504,8 @@ public class EquationSolver {
 		 * The first pass treats a "-" right after "(" as unary and turns it into "-1×", so "(-x"
 		 * reads as -1 times x. The second pass treats a "-" after a digit, letter or ")" as
 		 * binary: "2-3" becomes "2+-1×3". Both passes assume "(" is never the last character,
-		 * which the outer parentheses ensure.
+		 * which the outer parentheses ensure. A first-pass spot already followed by "1×" is
+		 * skipped, so each replacement reaches the next unary "-".
 		 */
 		private String addNegativeNumbers(String equation){
 			ArrayList<String> changeList = new ArrayList<String>();
@@ -507,7 +519,7 @@ public class EquationSolver {
 				}
 			}
 			for(int i = 0; i < changeList.size(); i++){
-				equation = equation.replaceFirst(Pattern.quote(changeList.get(i)), changeList.get(i).replaceFirst("-", "-1×"));
+				equation = equation.replaceFirst(Pattern.quote(changeList.get(i)) + "(?!1×)", changeList.get(i).replaceFirst("-", "-1×"));
 			}
 			changeList = new ArrayList<String>();
 			for(int i = 0; i < equation.length(); i++){
@@ -553,9 +565,11 @@ public class EquationSolver {
 			for(int i = 0; i < parenthesisList.length; i++){
 				parenthesis.add(parenthesisList[i]);
 			}
-			// "[", "]" and "√" are unchanged by toUpperCase, so each lands in both lowercase and
-			// uppercase; isUppercase is tested first.
-			String[] lettersList = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "[", "]", "√"};
+			// "[" and "]" are unchanged by toUpperCase, so each lands in both lowercase and
+			// uppercase; isUppercase is tested first. "√" is a letter of neither case, so it stays
+			// a function name of its own.
+			letters.add("√");
+			String[] lettersList = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "[", "]"};
 			for(int i = 0; i < lettersList.length; i++){
 				letters.add(lettersList[i]);
 				lowercase.add(lettersList[i]);

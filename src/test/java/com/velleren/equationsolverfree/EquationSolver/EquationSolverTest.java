@@ -53,6 +53,14 @@ public class EquationSolverTest
 		assertEquals(-1, evaluate("2−x", 3), 0);
 		assertEquals(6, evaluate("x×(−3)", -2), 0);
 		assertEquals(1, evaluate("4−(x−1)", 4), 0);
+		assertEquals(6, evaluate("(−x)(−y)", 2, 3), 0);
+		assertEquals(0.25, evaluate("2^−x", 2), 0);
+	}
+
+	@Test
+	public void multiplyAndDivideGoLeftToRight()
+	{
+		assertEquals(16, evaluate("8/2×x", 4), 0);
 	}
 
 	@Test
@@ -72,6 +80,7 @@ public class EquationSolverTest
 		assertEquals(Math.PI, evaluate("acos(x)", -1), 1e-12);
 		assertEquals(0.25, evaluate("cos(x)^2", Math.PI / 3), 1e-12);
 		assertEquals(3, evaluate("sqrt(x)+sqrt(9)", 0), 0);
+		assertEquals(6, evaluate("√x+√(x)", 9), 0);
 	}
 
 	@Test
