@@ -26,6 +26,9 @@ public class GroupingColumn extends Activity{
 			// the proper number of layouts are made visible
 			if (i < variables.size())
 				groupings.get(i).setVisibility(View.VISIBLE);
+			// a hidden row can't be solved for, so the first checkbox takes its check
+			else if (groupings.get(i).box.isChecked())
+				setCheckedCheckbox(0, true);
 		}
 		// if no variables, the first checkbox is checked
 		if (variables.size() == 0)

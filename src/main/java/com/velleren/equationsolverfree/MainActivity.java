@@ -93,6 +93,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		keyboardHider.interrupt();
+		super.onDestroy();
+	}
+
 	public void onClick(View v)
 	{
 		int id = v.getId();
@@ -169,8 +176,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 				{
 					createTextView(solutionTextSize, 5, gc.getVariableToSolveFor() + " = " + list.get(i).toString(), list.get(i).toString(),
 							Gravity.RIGHT);
-					// At most 12 roots are listed (i = 0 to 11), followed by "...".
-					if (i > 10)
+					// At most 12 roots are listed (i = 0 to 11), followed by "..." when more were found.
+					if (i > 10 && i < list.size() - 1)
 					{
 						createTextView(solutionTextSize, 5, "...", "", Gravity.RIGHT);
 						break;
@@ -219,8 +226,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 	}
 
 	/**
-	 * Hides the system keyboard every 25 ms forever. The outer loop restarts polling after any
-	 * exception.
+	 * Hides the system keyboard every 25 ms until onDestroy interrupts it. The outer loop restarts
+	 * polling after any other exception.
 	 */
 	public void setUpKeyboardHider()
 	{
@@ -238,6 +245,9 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 							sleep(25);
 							hideSoftKeyboard();
 						}
+					} catch (InterruptedException e)
+					{
+						return;
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -407,7 +417,14 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 				try
 				{
 					sleep(delay);
-					historyScrollView.fling((int) getResources().getDisplayMetrics().density * force);
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							historyScrollView.fling((int) (getResources().getDisplayMetrics().density * force));
+						}
+					});
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -439,7 +456,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 		return super.onOptionsItemSelected(item);
 	}
 
-	boolean keepCalculating = true;
+	volatile boolean keepCalculating = true;
 	int timeForCalculations = 1000;
 
 	/**

@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -116,6 +118,13 @@ public class MainActivityTest
 		assertTrue(second.isChecked() && !first.isChecked());
 		assertEquals("a", MainActivity.gc.getVariableToSolveFor());
 		assertTrue(activity.findViewById(R.id.e1).isShown());
+
+		activity.findViewById(R.id.del).performClick();
+		activity.findViewById(R.id.del).performClick();
+		assertTrue(first.isChecked());
+		type("−", "2");
+		solve();
+		assertEquals(Arrays.asList("x−2 = 0", "x = 2.0"), history());
 
 		activity.findViewById(R.id.X).performClick();
 		assertFalse(activity.findViewById(R.id.l1).isShown());
@@ -256,6 +265,20 @@ public class MainActivityTest
 		layout.getChildAt(0).performClick();
 		assertEquals("2+35.0", field.getText().toString());
 		assertEquals(3, field.getSelectionStart());
+	}
+
+	@Test
+	public void keyboardHiderEndsWithTheActivity() throws Exception
+	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		List<Thread> started = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getClass().getName().startsWith(MainActivity.class.getName())) started.add(thread);
+		assertEquals(1, started.size());
+		controller.destroy();
+		started.get(0).join(1000);
+		assertFalse(started.get(0).isAlive());
 	}
 
 	@Test
