@@ -95,7 +95,7 @@ public class GroupingColumn extends Activity{
 	{
 	  try
 	  {
-	    double d = Double.parseDouble(str);
+	    Double.parseDouble(str);
 	  }
 	  catch(NumberFormatException nfe)
 	  {

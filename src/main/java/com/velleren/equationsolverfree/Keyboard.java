@@ -78,7 +78,7 @@ public class Keyboard extends Activity implements View.OnClickListener, View.OnF
 			plainString = plainString.substring(0, position) + click2 + plainString.substring(position,plainString.length());
 			
 			focusedTextfield.setText(plainString);
-			focusedTextfield.setSelection(position += click2.length());
+			focusedTextfield.setSelection(position + click2.length());
 			
 			if (currentMode == 4 || currentMode == 5 || currentMode == 6)
 				setKeyboard(1);

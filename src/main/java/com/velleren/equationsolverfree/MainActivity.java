@@ -268,7 +268,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 		textField.addTextChangedListener(this);
 		// The text field is followed by six fixed groupings (indexes 0 to 5), all hidden until the
 		// equation names variables.
-		equationSolverMode = (LinearLayout) (LinearLayout) findViewById(R.id.equation_solver_mode);
+		equationSolverMode = (LinearLayout) findViewById(R.id.equation_solver_mode);
 		calculatorMode = (LinearLayout) findViewById(R.id.calculator_mode);
 		historyLayout = (LinearLayout) findViewById(R.id.history_layout);
 		historyScrollView = (ScrollView) findViewById(R.id.scrollview);
@@ -678,7 +678,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 	public double r(double num)
 	{
 		double p = Math.pow(10, decimalPrecision);
-		return ((double) Math.round(num * p)) / p;
+		return Math.round(num * p) / p;
 	}
 
 	public void createTextView(int size, int padding, String shownString, String pastedString, int layoutGravity)

@@ -495,7 +495,6 @@ public class UnitCalculatorActivity extends ActionBarActivity implements View.On
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_unitcalculator, menu);
-		menu.findItem(R.id.search);
 		LinearLayout layout = (LinearLayout) menu.findItem(R.id.search).getActionView();
 		search = (AutoCompleteTextView) layout.findViewById(R.id.autoCompleteTextView);
 		imageView = (ImageView) layout.findViewById(R.id.imageView);
@@ -556,7 +555,6 @@ public class UnitCalculatorActivity extends ActionBarActivity implements View.On
 	
 	public double roundToSigFigs(double num)
 	{
-		int sigfigs = this.sigfigs;
 		// Values strictly between 0.0001 and 100000 are rounded to sigfigs significant digits.
 		// Zero, negatives and everything else take the scientific-notation path.
 		if (num < 100000 && num > 0.0001)

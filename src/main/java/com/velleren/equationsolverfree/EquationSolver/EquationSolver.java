@@ -90,9 +90,7 @@ public class EquationSolver {
 
 			System.out.println(equation);
 
-			ArrayList<Object> finalList = new ArrayList<Object>();
-
-			finalList = getList(equation);
+			ArrayList<Object> finalList = getList(equation);
 			finalList = getUnits(finalList);
 			Operation returnOperation = null;
 			// Success means every token reduced to one Operation. Leftovers such as two adjacent

@@ -40,34 +40,34 @@ public class Operation {
 					returnDouble = operations[0].solve() - operations[1].solve();
 					break;
 				case Power:
-					returnDouble = Math.pow((double) operations[0].solve(), (double) operations[1].solve());
+					returnDouble = Math.pow(operations[0].solve(), operations[1].solve());
 					break;
 				case LN:
-					returnDouble = Math.log((double) operations[0].solve());
+					returnDouble = Math.log(operations[0].solve());
 					break;
 				case LOG:
-					returnDouble = Math.log10((double) operations[0].solve());
+					returnDouble = Math.log10(operations[0].solve());
 					break;
 				case COS:
-					returnDouble = Math.cos((double) operations[0].solve());
+					returnDouble = Math.cos(operations[0].solve());
 					break;
 				case SIN:
-					returnDouble = Math.sin((double) operations[0].solve());
+					returnDouble = Math.sin(operations[0].solve());
 					break;
 				case TAN:
-					returnDouble = Math.tan((double) operations[0].solve());
+					returnDouble = Math.tan(operations[0].solve());
 					break;
 				case ACOS:
-					returnDouble = Math.acos((double) operations[0].solve());
+					returnDouble = Math.acos(operations[0].solve());
 					break;
 				case ASIN:
-					returnDouble = Math.asin((double) operations[0].solve());
+					returnDouble = Math.asin(operations[0].solve());
 					break;
 				case ATAN:
-					returnDouble = Math.atan((double) operations[0].solve());
+					returnDouble = Math.atan(operations[0].solve());
 					break;
 				case SQRT:
-					returnDouble = Math.sqrt((double) operations[0].solve());
+					returnDouble = Math.sqrt(operations[0].solve());
 					break;
 				default:
 					returnDouble = -1;
@@ -75,7 +75,7 @@ public class Operation {
 			}
 		}
 		else{
-			returnDouble = (double) var.value;
+			returnDouble = var.value;
 		}
 		return returnDouble;
 	}
