@@ -71,14 +71,14 @@ public class Keyboard extends Activity implements View.OnClickListener, View.OnF
 			setKeyboard(6);
 		else
 		{
-			String click2 = output(click);
+			String insertedText = output(click);
 			int position = focusedTextfield.getSelectionStart();
 			
 			String plainString = focusedTextfield.getText().toString();
-			plainString = plainString.substring(0, position) + click2 + plainString.substring(position,plainString.length());
+			plainString = plainString.substring(0, position) + insertedText + plainString.substring(position,plainString.length());
 			
 			focusedTextfield.setText(plainString);
-			focusedTextfield.setSelection(position + click2.length());
+			focusedTextfield.setSelection(position + insertedText.length());
 			
 			if (currentMode == 4 || currentMode == 5 || currentMode == 6)
 				setKeyboard(1);

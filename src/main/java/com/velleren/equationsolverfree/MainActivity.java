@@ -525,7 +525,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 			{
 				// Rounding merges the same root found by several passes. With 6 places, 1.9999999
 				// and 2.0000001 both become 2.0.
-				double val = r(list.get(i));
+				double val = round(list.get(i));
 				if (!tempList.contains(val)) tempList.add(val);
 			}
 			Collections.sort(tempList);
@@ -675,7 +675,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 	/**
 	 * Rounds to decimalPrecision places. With 6, p = 1e6, so 1.23456789 becomes 1.234568.
 	 */
-	public double r(double num)
+	public double round(double num)
 	{
 		double p = Math.pow(10, decimalPrecision);
 		return Math.round(num * p) / p;

@@ -602,24 +602,24 @@ public class UnitCalculatorActivity extends ActionBarActivity implements View.On
 		if ( temp.contains("E"))
 		{
 			boolean wasESeen = false;
-			String Eand = "";
+			String exponent = "";
 			for (int i = 0; i < temp.length(); i++)
 			{
 				String thisChar = temp.substring(i,i+1);
 				if (wasESeen)
 				{
-					Eand = Eand + thisChar;
+					exponent = exponent + thisChar;
 				}
 				if (thisChar.equals("E"))
 				{
 					wasESeen = true;
 				}
 			}
-			if (isNumeric(Eand))
+			if (isNumeric(exponent))
 			{
 				// Turns 1.5E-5 into "1.5 × 10<sup><small>-5</small></sup>", HTML meant for
-				// Html.fromHtml. Eand holds everything after the E.
-				temp = temp.replaceAll("E" +  Eand, " × 10<sup><small>" + Eand + "</small></sup>");
+				// Html.fromHtml. exponent holds everything after the E.
+				temp = temp.replaceAll("E" +  exponent, " × 10<sup><small>" + exponent + "</small></sup>");
 			}
 		}
 		return temp;

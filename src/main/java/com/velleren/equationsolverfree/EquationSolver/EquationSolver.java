@@ -83,7 +83,7 @@ public class EquationSolver {
 			equation = surroundWithParenthesis(equation);
 			equation = surroundVariablesWithParenthesis(equation);
 			equation = addMultiplicationSymbols(equation);
-			equation = cheapHackToMakeFunctionsWorkImNotHappyAboutItButImReallyLazy(equation);
+			equation = rejoinFunctionNames(equation);
 			System.out.println(equation);
 			equation = addNegativeNumbers(equation);
 
@@ -107,7 +107,7 @@ public class EquationSolver {
 		}
 
 		// Rejoins function names that surroundVariablesWithParenthesis split into single multiplied letters
-		private String cheapHackToMakeFunctionsWorkImNotHappyAboutItButImReallyLazy(String equation){
+		private String rejoinFunctionNames(String equation){
 			// asin, acos and atan are replaced before sin, cos and tan; otherwise
 			// "(a)×(s)×(i)×(n)×(" would become "(a)×sin(". For example, "sin(x)" arrives as
 			// "((s)×(i)×(n)×((x)))" and leaves as "(sin((x)))".
@@ -194,19 +194,19 @@ public class EquationSolver {
 				else{
 					if(unit.length() > 0){
 						if(!isFunction(unit)){
-							boolean foundIt = true;
+							boolean isNewName = true;
 							Variable variable = null;
 							// Reuses an existing Variable with the same name so all occurrences
 							// share one value. New names are appended to variables in order of
 							// first appearance.
 							for(int q = 0; q < variables.size(); q++){
 								if(variables.get(q).name.equals(unit)){
-									foundIt = false;
+									isNewName = false;
 									variable = variables.get(q);
 									break;
 								}
 							}
-							if(foundIt){
+							if(isNewName){
 								list.add(new Operation(new Variable(unit, Variables.Independent)));
 								variables.add(((Operation) list.get(list.size() - 1)).var);
 							}
@@ -368,32 +368,32 @@ public class EquationSolver {
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
 				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && ((String) test).equals("^")){
-					Operation stringN = new Operation(Maths.Power, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
-					list = replace(list, i - 1, i + 2, stringN);
+					Operation merged = new Operation(Maths.Power, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
+					list = replace(list, i - 1, i + 2, merged);
 					i = 0;
 				}
 			}
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
 				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && (((String) test).equals("×") || ((String) test).equals("/"))){
-					Operation stringN = new Operation(((String) test).equals("×") ? Maths.Multiply : Maths.Divide, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
-					list = replace(list, i - 1, i + 2, stringN);
+					Operation merged = new Operation(((String) test).equals("×") ? Maths.Multiply : Maths.Divide, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
+					list = replace(list, i - 1, i + 2, merged);
 					i = 0;
 				}
 			}
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
 				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && ((String) test).equals("/")){
-					Operation stringN = new Operation(Maths.Divide, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
-					list = replace(list, i - 1, i + 2, stringN);
+					Operation merged = new Operation(Maths.Divide, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
+					list = replace(list, i - 1, i + 2, merged);
 					i = 0;
 				}
 			}
 			for(int i = 0; i < list.size(); i++){
 				Object test = list.get(i);
 				if(i > 0 && i < list.size() - 1 && isString(test) && isOperation(list.get(i - 1)) && isOperation(list.get(i + 1)) && ((String) test).equals("+")){
-					Operation stringN = new Operation(Maths.Add, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
-					list = replace(list, i - 1, i + 2, stringN);
+					Operation merged = new Operation(Maths.Add, ((Operation) list.get(i - 1)), ((Operation) list.get(i + 1)));
+					list = replace(list, i - 1, i + 2, merged);
 					i = 0;
 				}
 			}
@@ -521,11 +521,11 @@ public class EquationSolver {
 			}
 			changeList = new ArrayList<String>();
 			for(int i = 0; i < equation.length(); i++){
-				String currentCharachter = equation.substring(i, i + 1);
-				if((isNumber(currentCharachter) || currentCharachter.equals(")") || isLetter(currentCharachter)) && !currentCharachter.equals("-") && i + 1 < equation.length()){
-					String nextCharachter = equation.substring(i + 1, i + 2);
-					if(nextCharachter.equals("-")){
-						changeList.add(currentCharachter + nextCharachter);
+				String currentCharacter = equation.substring(i, i + 1);
+				if((isNumber(currentCharacter) || currentCharacter.equals(")") || isLetter(currentCharacter)) && !currentCharacter.equals("-") && i + 1 < equation.length()){
+					String nextCharacter = equation.substring(i + 1, i + 2);
+					if(nextCharacter.equals("-")){
+						changeList.add(currentCharacter + nextCharacter);
 					}
 				}
 			}
@@ -578,10 +578,10 @@ public class EquationSolver {
 			// Only the toUpperCase form of each Greek letter joins uppercase. Small letters such
 			// as α are therefore in neither case set: surroundVariablesWithParenthesis leaves them
 			// bare, and getList reads a run of them as one name.
-			String[] ions = new String[]{"α", "β", "γ", "δ", "Δ", "ε", "η", "θ", "κ", "λ", "μ", "ξ", "Π", "ρ", "Σ", "σ", "Φ", "Ψ", "Ω", "ω"};
-			for(int i = 0; i < ions.length; i++){
-				letters.add(ions[i]);
-				uppercase.add(ions[i].toUpperCase());
+			String[] greekLetters = new String[]{"α", "β", "γ", "δ", "Δ", "ε", "η", "θ", "κ", "λ", "μ", "ξ", "Π", "ρ", "Σ", "σ", "Φ", "Ψ", "Ω", "ω"};
+			for(int i = 0; i < greekLetters.length; i++){
+				letters.add(greekLetters[i]);
+				uppercase.add(greekLetters[i].toUpperCase());
 			}
 
 		}
